@@ -1,0 +1,4 @@
+package com.dormefen.utils;
+
+public class NotificationPush {
+}
