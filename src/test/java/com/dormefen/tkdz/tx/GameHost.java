@@ -1,0 +1,57 @@
+package com.dormefen.tkdz.tx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dormefen.utils.PluginManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Does the Android host's part: starts the game for a SIM, as a phone with that SIM would. */
+public class GameHost {
+
+	/** Starts MyApplication and MainActivity for the SIM with this IMSI (null: no SIM). */
+	public static ActivityController<MainActivity> start(String imsi) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MainActivity.carrierType = 0;
+		resetSingleton(PluginManager.class, "uniqueInstance");
+		if (imsi != null) {
+			shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
+			InstrumentationRegistry.getInstrumentation().callApplicationOnCreate(app);
+		}
+		ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		return game;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the game's scripts received, as "object/method/message". */
+	public static List<String> unityMessages() {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
+	static void resetSingleton(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+}
