@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dormefen.utils.PluginManager;
+import com.unicom.dcLoader.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +31,20 @@ public class GameHost {
 		if (imsi != null) {
 			shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
 			InstrumentationRegistry.getInstrumentation().callApplicationOnCreate(app);
+			if (((MyApplication) app).GetN() == 2) {
+				awaitUnicomLoad();
+			}
 		}
 		ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		return game;
+	}
+
+	/** Waits, up to 5 s, for the thread that loads the Unicom SDK to end. */
+	public static void awaitUnicomLoad() throws InterruptedException {
+		for (int i = 0; i < 100 && !Utils.getInstances().isInit(); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	public static void idle() {
@@ -49,7 +60,7 @@ public class GameHost {
 		return messages;
 	}
 
-	static void resetSingleton(Class<?> type, String name) throws Exception {
+	public static void resetSingleton(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
