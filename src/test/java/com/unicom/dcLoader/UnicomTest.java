@@ -70,7 +70,7 @@ public class UnicomTest {
 	public void unpaidPurchaseFails() throws Exception {
 		buy("4");
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("UI Root/Handler_PayFailed/4"), GameHost.unityMessages());
+		assertEquals(Arrays.asList("UI Root/Handler_PayFailed/4"), GameHost.logs("Unity"));
 	}
 
 	@Test
@@ -83,7 +83,7 @@ public class UnicomTest {
 		GameHost.idle();
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("UI Root/Handler_PaySucceed/6", "UI Root/Handler_PayFailed/7"),
-				GameHost.unityMessages());
+				GameHost.logs("Unity"));
 	}
 
 	@Test
@@ -110,8 +110,8 @@ public class UnicomTest {
 		MainActivity game = GameHost.start(null).get();
 		Utils loader = freshLoader();
 		loader.initSDK(game, listener);
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Utils");
-		assertEquals("----->called from error place", logs.get(logs.size() - 1).msg);
+		List<String> logs = GameHost.logs("Utils");
+		assertEquals("----->called from error place", logs.get(logs.size() - 1));
 		assertFalse(loader.isInit());
 		loader.pay(game, "013", listener);
 		assertEquals(Arrays.asList("/2/初始化失败"), results);
@@ -168,11 +168,7 @@ public class UnicomTest {
 		ShadowLog.clear();
 		game.pause().resume();
 		Utils.getInstances().MoreGame(game.get());
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UniPay")) {
-			calls.add(item.msg);
-		}
-		assertEquals(Arrays.asList("onPause", "onResume", "moreGame"), calls);
+		assertEquals(Arrays.asList("onPause", "onResume", "moreGame"), GameHost.logs("UniPay"));
 	}
 
 	@Test
@@ -183,6 +179,6 @@ public class UnicomTest {
 		PluginManager.getInstance().purchaseGoods("003", "2", 4.0F);
 		GameHost.idle();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("UI Root/Handler_PayFailed/2"), GameHost.unityMessages());
+		assertEquals(Arrays.asList("UI Root/Handler_PayFailed/2"), GameHost.logs("Unity"));
 	}
 }

@@ -42,7 +42,7 @@ public class BuyTest {
 		Purchase.answerPaid(true);
 		game.Context("12");
 		assertEquals(Arrays.asList("UI Root/Handler_PayFailed/3", "UI Root/Handler_PaySucceed/12"),
-				GameHost.unityMessages());
+				GameHost.logs("Unity"));
 		assertEquals("12", game.GetPoint());
 	}
 
@@ -50,7 +50,7 @@ public class BuyTest {
 	public void telecomPurchaseFailsUnpaid() throws Exception {
 		buy("460031234567890", "3");
 		assertEquals("道具购买钻石500支付失败：错误代码：" + EgamePay.NOT_PAID, telecomDialog());
-		assertEquals(Arrays.asList("UI Root/Handler_PayFailed/3"), GameHost.unityMessages());
+		assertEquals(Arrays.asList("UI Root/Handler_PayFailed/3"), GameHost.logs("Unity"));
 	}
 
 	@Test
@@ -58,7 +58,7 @@ public class BuyTest {
 		EgamePay.answerWith(EgamePay.PAID);
 		buy("460031234567890", "10");
 		assertEquals("道具'合金战车礼包支付成功", telecomDialog());
-		assertEquals(Arrays.asList("UI Root/Handler_PaySucceed/10"), GameHost.unityMessages());
+		assertEquals(Arrays.asList("UI Root/Handler_PaySucceed/10"), GameHost.logs("Unity"));
 	}
 
 	@Test
@@ -66,6 +66,6 @@ public class BuyTest {
 		EgamePay.answerWith(EgamePay.CANCELLED);
 		buy("460031234567890", "8");
 		assertEquals("道具死亡复活支付已取消", telecomDialog());
-		assertEquals(Arrays.asList("UI Root/Handler_PayFailed/8"), GameHost.unityMessages());
+		assertEquals(Arrays.asList("UI Root/Handler_PayFailed/8"), GameHost.logs("Unity"));
 	}
 }

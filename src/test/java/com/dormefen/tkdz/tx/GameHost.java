@@ -51,10 +51,10 @@ public class GameHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** What the game's scripts received, as "object/method/message". */
-	public static List<String> unityMessages() {
+	/** The messages logged under this tag; under "Unity", what the game's scripts received as "object/method/message". */
+	public static List<String> logs(String tag) {
 		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			messages.add(item.msg);
 		}
 		return messages;

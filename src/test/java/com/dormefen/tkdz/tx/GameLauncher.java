@@ -38,7 +38,7 @@ public class GameLauncher {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage());
 		}
-		for (String message : GameHost.unityMessages()) {
+		for (String message : GameHost.logs("Unity")) {
 			System.out.println("Unity:  " + message);
 		}
 	}

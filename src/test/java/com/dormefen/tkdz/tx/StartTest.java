@@ -11,6 +11,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -53,7 +55,6 @@ public class StartTest {
 		ActivityController<MainActivity> game = GameHost.start("460031234567890");
 		ShadowLog.clear();
 		game.pause().resume();
-		assertEquals(2, ShadowLog.getLogsForTag("EgameAgent").size());
-		assertEquals("onPause", ShadowLog.getLogsForTag("EgameAgent").get(0).msg);
+		assertEquals(Arrays.asList("onPause", "onResume"), GameHost.logs("EgameAgent"));
 	}
 }

@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,11 +32,7 @@ public class SecurityServiceFrameworkTest {
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 		assertEquals(selfSdk, ReflectionHelpers.getField(service.get(), "useSelfSdk"));
 		service.destroy();
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LocalSecurityService")) {
-			calls.add(item.msg);
-		}
-		return calls;
+		return GameHost.logs("LocalSecurityService");
 	}
 
 	@Test
