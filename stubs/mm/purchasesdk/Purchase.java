@@ -10,7 +10,6 @@ import java.util.HashMap;
 
 public class Purchase {
 	public static final int INIT_OK = 100;
-	public static final int NO_APP_INFO = 101;
 	public static final int ORDER_OK = 102;
 	public static final int NOT_PAID = 401;
 
@@ -37,7 +36,7 @@ public class Purchase {
 	}
 
 	public void init(Context context, OnPurchaseListener listener) {
-		listener.onInitFinish(appId == null ? NO_APP_INFO : INIT_OK);
+		listener.onInitFinish(INIT_OK);
 	}
 
 	public void order(Context context, String paycode, int count, String userData, boolean nextCycle,
@@ -58,8 +57,6 @@ public class Purchase {
 		switch (code) {
 		case INIT_OK:
 			return "计费模块已就绪";
-		case NO_APP_INFO:
-			return "未设置应用信息";
 		case ORDER_OK:
 			return "订购成功";
 		case NOT_PAID:
