@@ -87,7 +87,7 @@ public class Utils {
 	private static Utils instance;
 	private static UnipayPayResultListener payResultListener;
 
-	private int loadState = -1;
+	private volatile int loadState = -1;
 	private static int magicCode = 7454212;
 	private String payCode 			  = "";
 	private String payDetail   			= "";
@@ -794,6 +794,7 @@ public class Utils {
 				catch (Throwable e)
 				{
 					log_e("________________load_exception: " + e);
+					return 0;
 				}
 		  
 			return 1;
@@ -883,7 +884,7 @@ public class Utils {
 				{
 					 System.load("/data/data/"+appContext.getPackageName()+"/.ulibs/decrypt.so");
 				}
-				catch (Exception e) 
+				catch (Throwable e) 
 				{
 					e.printStackTrace();
 					return 0;
@@ -969,7 +970,7 @@ public class Utils {
 			
 			return 1;
 		}	
-		catch (Exception e) 
+		catch (Throwable e) 
 		{
 			
 			e.printStackTrace();
@@ -1063,8 +1064,8 @@ public class Utils {
 		{
 				loadCount++;
 				// Watchdog: kills a newly spawned process if loading hangs
-				watchdogTask = new loaderTask();
-				timer.schedule(watchdogTask, 3000, 1000);
+				final loaderTask watchdog = watchdogTask = new loaderTask();
+				timer.schedule(watchdog, 3000, 1000);
 
 				processIdsBefore = DynProcessUtil.getProcessIdList();
 				if (processIdsBefore == null) 
@@ -1074,9 +1075,9 @@ public class Utils {
 
 				loadState = subUtils.a(mContext);
 
-				if (watchdogTask != null)
+				watchdog.cancel();
+				if (watchdogTask == watchdog)
 				{
-					watchdogTask.cancel();
 					watchdogTask = null;
 				}
 
@@ -1519,8 +1520,8 @@ public class Utils {
 						}
 					}
 
-					// Kill the newest process started since the load attempt began
-					int killPid = processIdsNew[0];
+					// Kill the newest process started since the load attempt began, if one did
+					int killPid = 0;
 					for (int i = 0; i < count; i++) {
 
 						if (processIdsNew[i] > killPid) {
@@ -1528,12 +1529,14 @@ public class Utils {
 						}
 					}
 
-					try {
-						Log.e("xyf", "kill pid:" + killPid);
-						android.os.Process.killProcess(killPid);
-					} catch (Exception e) {
+					if (killPid > 0) {
+						try {
+							Log.e("xyf", "kill pid:" + killPid);
+							android.os.Process.killProcess(killPid);
+						} catch (Exception e) {
 
-						e.printStackTrace();
+							e.printStackTrace();
+						}
 					}
 				}
 
@@ -1541,7 +1544,12 @@ public class Utils {
 				if (loadCount <= 3) {
 
 					Log.e("xyf", "loader " + loadCount + " times");
-					startLoadAttempt(appContext);
+					// Off the timer's one thread, so that the new attempt's watchdog can run
+					new Thread() {
+						public void run() {
+							startLoadAttempt(appContext);
+						}
+					}.start();
 				}
 			}
 		}

@@ -23,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnicomTest {
@@ -130,6 +133,19 @@ public class UnicomTest {
 		GameHost.idle();
 		assertEquals(Arrays.asList("013/2/未付款", "013/2/未付款", "/2/初始化失败"), results);
 		assertFalse(loader.isInit());
+	}
+
+	@Test
+	public void loadWatchdogKillsNothingWhenNoProcessAppeared() throws Exception {
+		GameHost.start(UNICOM);
+		Utils loader = Utils.getInstances();
+		ReflectionHelpers.setField(loader, "processIdsBefore", DynProcessUtil.getProcessIdList());
+		Class<? extends TimerTask> task = Class.forName("com.unicom.dcLoader.Utils$loaderTask").asSubclass(TimerTask.class);
+		TimerTask watchdog = ReflectionHelpers.callConstructor(task, ClassParameter.from(Utils.class, loader));
+		for (int second = 0; second < 5; second++) {
+			watchdog.run();
+		}
+		assertFalse(ShadowProcess.wasKilled(0));
 	}
 
 	@Test
