@@ -126,7 +126,9 @@ public class PluginManager {
 	 * **/
 	public void moreGame() {
 		
-		m_iapListener.moreGame();
+		if (m_iapListener != null) {
+			m_iapListener.moreGame();
+		}
 		
 	}
 	/*

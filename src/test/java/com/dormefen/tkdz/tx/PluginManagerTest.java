@@ -46,9 +46,10 @@ public class PluginManagerTest {
 	}
 
 	@Test
-	public void exitWithoutPayPluginAsksFirst() throws Exception {
+	public void moreGamesAndExitWithoutPayPlugin() throws Exception {
 		MainActivity game = GameHost.start(null).get();
 		PluginManager.getInstance().setActivityDelege(game);
+		PluginManager.getInstance().callExternal("90", "", "", "");
 		PluginManager.getInstance().callExternal("100", "", "", "");
 		assertEquals("是否退出游戏?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
