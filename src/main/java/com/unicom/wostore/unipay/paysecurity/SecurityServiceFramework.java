@@ -79,8 +79,8 @@ public final class SecurityServiceFramework extends Service {
                 stopSelf();
             }
         }else{
-            // The other SDK is loaded by name. If its class or a method is missing, this is only
-            // logged and the service keeps running.
+            // The other SDK is loaded by name. If its class or a method is missing, or its onCreate
+            // throws, the service stops.
             try {
                 Class laocalsdk = Class.forName("com.wostore.paysecurity.LocalSecurityService");
                 Method instances = laocalsdk.getDeclaredMethod("getInstance", new Class[]{Context.class});
@@ -98,6 +98,7 @@ public final class SecurityServiceFramework extends Service {
                  }
             } catch (Exception e) {
                 e.printStackTrace();
+                stopSelf();
             }
         }
 	}
