@@ -120,7 +120,7 @@ public class Utils {
 			return ;
 		}
 		
-		if (Build.VERSION.SDK_INT < 9)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 		{
 			messageHandler.post(new Runnable() {
 
@@ -144,18 +144,18 @@ public class Utils {
 		StackTraceElement[] stackTraceElements = (new Throwable()).getStackTrace();
 		try
 		{
-			boolean bSulcCallerFrame = false;
+			boolean calledFromApplicationOnCreate = false;
 			for (int i = 0; i < stackTraceElements.length; i++)
 			{
 				if (stackTraceElements[i].getMethodName().equals(
 				    "callApplicationOnCreate"))
 				{
-					bSulcCallerFrame = true;
+					calledFromApplicationOnCreate = true;
 					break;
 				}
 			}
 
-			if (!bSulcCallerFrame)
+			if (!calledFromApplicationOnCreate)
 			{
 				Log.e(Utils.class.getSimpleName(), "----->called from error place");
 				return;
@@ -343,9 +343,6 @@ public class Utils {
 		return true;		
 	}
 	
-	@SuppressWarnings("unused")
-	private void placeholder() {};
-
 	private boolean readSdkSelection(Context mContext)
 	{
 		selectedSdk = mContext.getSharedPreferences("unicomsdk", Context.MODE_PRIVATE)
@@ -473,9 +470,9 @@ public class Utils {
 			else
 			{
 				log_e(String.format(">>> remove extend f(%s), a(%s)", filesRes, assetRes));
-				String targePath = targetDir + File.separator
+				String targetPath = targetDir + File.separator
 						+ filesRes + ".so";
-	      new File(targePath).delete();
+	      new File(targetPath).delete();
 	      
 		    resCompare = 1;
 			}
@@ -680,12 +677,10 @@ public class Utils {
 			FileOutputStream fos = new FileOutputStream(file);
 
 			byte[] bytes = new byte[1024];
-			int tatol = 0;
 			int size;
 			while ((size = input.read(bytes)) > 0) 
 			{
 				fos.write(bytes, 0, size);
-				tatol += size;
 			}
 			fos.close();
 			input.close();
@@ -725,12 +720,10 @@ public class Utils {
 			FileOutputStream fos = new FileOutputStream(dstFile);
 	
 			byte[] bytes = new byte[1024];
-			int tatol = 0;
 			int size;
 			while ((size = input.read(bytes)) > 0) 
 			{
 				fos.write(bytes, 0, size);
-				tatol += size;
 			}
 			input.close();
 			fos.close();
@@ -1136,11 +1129,10 @@ public class Utils {
 
 				sim = subUtils.simtype(mContext);
 			} else {
-				String classname = "com.teltavik.tools.PhoneInfoTools";
-				Class<?> PhoneInfoTools = Class.forName(classname);
-				Method PhoneInfoToolsCheckCard = PhoneInfoTools
+				Class<?> phoneInfoTools = Class.forName("com.teltavik.tools.PhoneInfoTools");
+				Method checkCard = phoneInfoTools
 						.getDeclaredMethod("checkCard", Context.class);
-				sim = (Integer) PhoneInfoToolsCheckCard.invoke(null, mContext);
+				sim = (Integer) checkCard.invoke(null, mContext);
 				
 			}
 			
@@ -1321,14 +1313,13 @@ public class Utils {
 	
 	private String getSdkLoadPath(Context context, String key)
 	{
-		SharedPreferences shareFile = context.getSharedPreferences(PREF_FILE_LOAD_INFO, 0);
-		String result = shareFile.getString(key,"");
-		return result;
+		SharedPreferences shareFile = context.getSharedPreferences(PREF_FILE_LOAD_INFO, Context.MODE_PRIVATE);
+		return shareFile.getString(key,"");
 	}
 	
 	private void putPref(Context context, String key, String value)
 	{
-		SharedPreferences shareFile = context.getSharedPreferences(PREF_FILE_LOAD_INFO, 0);
+		SharedPreferences shareFile = context.getSharedPreferences(PREF_FILE_LOAD_INFO, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shareFile.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -1446,7 +1437,7 @@ public class Utils {
 			if (value instanceof Boolean) 
 			{
 				Log.d("9528", "-------------------v.2 " + value);
-				return (boolean)((Boolean) value);
+				return (Boolean) value;
 			} 
 			else 
 			{
@@ -1507,15 +1498,15 @@ public class Utils {
 					processIdsNew = new int[processIdsAfter.length];
 					int count = 0;
 					for (int j = 0; j < processIdsAfter.length; j++) {
-						boolean isFind = true;
+						boolean isNew = true;
 						for (int k = 0; k < processIdsBefore.length; k++) {
 							if (processIdsAfter[j] == processIdsBefore[k]) {
-								isFind = false;
+								isNew = false;
 								break;
 							}
 						}
 
-						if (isFind) {
+						if (isNew) {
 							processIdsNew[count++] = processIdsAfter[j];
 						}
 					}
