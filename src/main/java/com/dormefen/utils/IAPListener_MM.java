@@ -54,7 +54,7 @@ public class IAPListener_MM implements IAPInterface, OnPurchaseListener {
         m_activity.runOnUiThread(new Runnable() {
             public void run() {    	
                 System.out.println("支付调用 ");
-            	m_purchase.order(m_activity, payId, 1, (String) "0", true,
+            	m_purchase.order(m_activity, payId, 1, "0", true,
                             IAPListener_MM.this);
             }
         });
@@ -134,22 +134,22 @@ public class IAPListener_MM implements IAPInterface, OnPurchaseListener {
 			UnityPlayer.UnitySendMessage("UI Root", "Handler_PaySucceed",payNum);
 			// 返回paycode信息
 			if (resultInfo != null) {
-				String result1;
-				String result2;
-				String paycode1;
+				String leftDay;
+				String orderId;
+				String paycode;
 				String tradeid;
 				String ordertype;
-				result1 = (String) resultInfo.get("LeftDay");
-				if (result1 != null && result1.trim().length() != 0) {
-					result += ",剩余时间 ： " + result1;
+				leftDay = (String) resultInfo.get("LeftDay");
+				if (leftDay != null && leftDay.trim().length() != 0) {
+					result += ",剩余时间 ： " + leftDay;
 				}
-				result2 = (String) resultInfo.get("OrderId");
-				if (result2 != null && result2.trim().length() != 0) {
-					result += ",OrderID ： " + result2;
+				orderId = (String) resultInfo.get("OrderId");
+				if (orderId != null && orderId.trim().length() != 0) {
+					result += ",OrderID ： " + orderId;
 				}
-				paycode1 = (String) resultInfo.get("Paycode");
-				if (paycode1 != null && paycode1.trim().length() != 0) {
-					result += ",Paycode:" + paycode1;
+				paycode = (String) resultInfo.get("Paycode");
+				if (paycode != null && paycode.trim().length() != 0) {
+					result += ",Paycode:" + paycode;
 				}
 				tradeid = (String) resultInfo.get("TradeID");
 				if (tradeid != null && tradeid.trim().length() != 0) {

@@ -62,14 +62,14 @@ public class PluginManager {
 
 		switch (payType) {		
 		case PAY_MM:
-			m_iapListener = (IAPInterface)new IAPListener_MM(m_activity);
+			m_iapListener = new IAPListener_MM(m_activity);
 			break;		
 		case PAY_Union:
-			m_iapListener = (IAPInterface)new IAPListener_Union(m_activity);
+			m_iapListener = new IAPListener_Union(m_activity);
 			break;	
 		}
 		try {
-			m_iapListener.init().setAppInfo(appId,appKey);;			
+			m_iapListener.init().setAppInfo(appId,appKey);			
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}

@@ -205,13 +205,13 @@ public class MainActivity extends UnityPlayerActivity  {
        } 
      
        if(carrierType == 3){
-    	   final HashMap<String, String> payParams1 = new HashMap<String, String>();        
-    	   payParams1.put("toolsAlias", PropName);    
-   	       payParams1.put("toolsPrice", ProPrice);    
-   	       payParams1.put("toolsDesc", propDesc); 
+    	   final HashMap<String, String> payParams = new HashMap<String, String>();        
+    	   payParams.put("toolsAlias", PropName);    
+   	       payParams.put("toolsPrice", ProPrice);    
+   	       payParams.put("toolsDesc", propDesc); 
    	     runOnUiThread(new Runnable() {
     		    public void run() {
-    	           pay(payParams1);
+    	           pay(payParams);
     		    } 
     	    }); 
    	        	       
