@@ -54,9 +54,9 @@ public final class SecurityServiceFramework extends Service {
             // Reflection lets getsdkselect be non-public. It is invoked on Utils.getInstances()
             // with the application context, and any failure is only logged.
             Class paysdk = Class.forName("com.unicom.dcLoader.Utils");
-            Method localsdk = paysdk.getDeclaredMethod("getsdkselect", new Class[]{Context.class});
-            localsdk.setAccessible(true);
-            useSelfSdk = (boolean)localsdk.invoke(Utils.getInstances(),getApplicationContext());
+            Method getSdkSelect = paysdk.getDeclaredMethod("getsdkselect", new Class[]{Context.class});
+            getSdkSelect.setAccessible(true);
+            useSelfSdk = (boolean)getSdkSelect.invoke(Utils.getInstances(),getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,13 +82,13 @@ public final class SecurityServiceFramework extends Service {
             // The other SDK is loaded by name. If its class or a method is missing, or its onCreate
             // throws, the service stops.
             try {
-                Class laocalsdk = Class.forName("com.wostore.paysecurity.LocalSecurityService");
-                Method instances = laocalsdk.getDeclaredMethod("getInstance", new Class[]{Context.class});
+                Class localSdk = Class.forName("com.wostore.paysecurity.LocalSecurityService");
+                Method getInstance = localSdk.getDeclaredMethod("getInstance", new Class[]{Context.class});
 
-                Object localss = instances.invoke(null, SecurityServiceFramework.this);
-                 if(localss != null){
-                     Method createlocals = laocalsdk.getDeclaredMethod("onCreate", new Class[]{Context.class});
-                     if(!(Boolean)createlocals.invoke(localss, SecurityServiceFramework.this)) {
+                Object localService = getInstance.invoke(null, SecurityServiceFramework.this);
+                 if(localService != null){
+                     Method onCreate = localSdk.getDeclaredMethod("onCreate", new Class[]{Context.class});
+                     if(!(Boolean)onCreate.invoke(localService, SecurityServiceFramework.this)) {
                          Log.e(TAG, "[unipay] stop self");
                          stopSelf();
                      }
@@ -113,12 +113,12 @@ public final class SecurityServiceFramework extends Service {
         }else{
             try {
                 // getInstance is looked up again on every callback rather than cached.
-                Class laocalsdk = Class.forName("com.wostore.paysecurity.LocalSecurityService");
-                Method instances = laocalsdk.getDeclaredMethod("getInstance", new Class[]{Context.class});
-                Object localss = instances.invoke(null, SecurityServiceFramework.this);
-                if(localss != null){
-                    Method onstartcommand = laocalsdk.getDeclaredMethod("onStartCommand", new Class[]{Context.class,Intent.class,int.class,int.class});
-                    onstartcommand.invoke(localss,SecurityServiceFramework.this,intent,flags,startId);
+                Class localSdk = Class.forName("com.wostore.paysecurity.LocalSecurityService");
+                Method getInstance = localSdk.getDeclaredMethod("getInstance", new Class[]{Context.class});
+                Object localService = getInstance.invoke(null, SecurityServiceFramework.this);
+                if(localService != null){
+                    Method onStartCommand = localSdk.getDeclaredMethod("onStartCommand", new Class[]{Context.class,Intent.class,int.class,int.class});
+                    onStartCommand.invoke(localService,SecurityServiceFramework.this,intent,flags,startId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -143,12 +143,12 @@ public final class SecurityServiceFramework extends Service {
             }
         }else{
             try {
-                Class laocalsdk = Class.forName("com.wostore.paysecurity.LocalSecurityService");
-                Method instances = laocalsdk.getDeclaredMethod("getInstance", new Class[]{Context.class});
-                Object localss = instances.invoke(null, SecurityServiceFramework.this);
-                if(localss != null){
-                    Method onDestroy = laocalsdk.getDeclaredMethod("onDestroy", new Class[]{Context.class});
-                            onDestroy.invoke(localss,SecurityServiceFramework.this);
+                Class localSdk = Class.forName("com.wostore.paysecurity.LocalSecurityService");
+                Method getInstance = localSdk.getDeclaredMethod("getInstance", new Class[]{Context.class});
+                Object localService = getInstance.invoke(null, SecurityServiceFramework.this);
+                if(localService != null){
+                    Method onDestroy = localSdk.getDeclaredMethod("onDestroy", new Class[]{Context.class});
+                            onDestroy.invoke(localService,SecurityServiceFramework.this);
                 }
                             } catch (Exception e) {
                 e.printStackTrace();
