@@ -46,20 +46,20 @@ public class ImageBannerView extends View{
 		if(ImageBannerView.isPortrait(context)){
 
 			// top image fills 85% of the screen height, bottom image is fitted into the rest
-			int dis = 50;
+			int margin = 50;
 			// For example, a screen 1920 px high gives 1632 px to the top area and 288 px to the
 			// bottom.
-			int top1_height = screenMetrics.heightPixels * 85 /100;
-			int top1_width = screenMetrics.widthPixels;
-			int bottom1_height = screenMetrics.heightPixels - top1_height;
-			int bottom1_width = screenMetrics.widthPixels - dis;
+			int top_height = screenMetrics.heightPixels * 85 /100;
+			int top_width = screenMetrics.widthPixels;
+			int bottom_height = screenMetrics.heightPixels - top_height;
+			int bottom_width = screenMetrics.widthPixels - margin;
 
 			if(topBitmap != null){
 
 				// Width and height are scaled independently, so the top image is stretched to fill
 				// its area rather than kept at its aspect ratio.
-				scaleHeight = top1_height/(float)topBitmap.getHeight();
-				scaleWidth = top1_width/(float)topBitmap.getWidth();
+				scaleHeight = top_height/(float)topBitmap.getHeight();
+				scaleWidth = top_width/(float)topBitmap.getWidth();
 				mx = new Matrix();
 				mx.setScale(scaleWidth, scaleHeight);
 
@@ -68,27 +68,27 @@ public class ImageBannerView extends View{
 			}
 			if(bottomBitmap != null){
 				
-				scaleHeight = bottom1_height/(float)bottomBitmap.getHeight();
-				scaleWidth = bottom1_width/(float)bottomBitmap.getWidth();
+				scaleHeight = bottom_height/(float)bottomBitmap.getHeight();
+				scaleWidth = bottom_width/(float)bottomBitmap.getWidth();
 				// Using the smaller of the two factors keeps the aspect ratio and makes the image
 				// fit inside the bottom area in both dimensions.
 				float scale = scaleHeight>scaleWidth?scaleWidth:scaleHeight;
 				mx = new Matrix();
 				mx.setScale(scale, scale);
 				bottomBitmap = Bitmap.createBitmap(bottomBitmap, left, top, bottomBitmap.getWidth(), bottomBitmap.getHeight(), mx, true);
-				canvas.drawBitmap(bottomBitmap, (bottom1_width - bottomBitmap.getWidth() + dis)/2, (bottom1_height - bottomBitmap.getHeight())/2 + top1_height, null);
+				canvas.drawBitmap(bottomBitmap, (bottom_width - bottomBitmap.getWidth() + margin)/2, (bottom_height - bottomBitmap.getHeight())/2 + top_height, null);
 			}
 		}else{
 
 			// top image fills 4/5 of the screen height, bottom image is fitted into the rest
-			int top1_height = screenMetrics.heightPixels * 4 /5;
-			int top1_width = screenMetrics.widthPixels;
-			int bottom1_height = screenMetrics.heightPixels - top1_height;
-			int bottom1_width = screenMetrics.widthPixels - 50;
+			int top_height = screenMetrics.heightPixels * 4 /5;
+			int top_width = screenMetrics.widthPixels;
+			int bottom_height = screenMetrics.heightPixels - top_height;
+			int bottom_width = screenMetrics.widthPixels - 50;
 			if(topBitmap != null){
 
-				scaleHeight = top1_height/(float)topBitmap.getHeight();
-				scaleWidth = top1_width/(float)topBitmap.getWidth();
+				scaleHeight = top_height/(float)topBitmap.getHeight();
+				scaleWidth = top_width/(float)topBitmap.getWidth();
 				mx = new Matrix();
 				mx.setScale(scaleWidth, scaleHeight);
 				topBitmap = Bitmap.createBitmap(topBitmap, left, top, topBitmap.getWidth(), topBitmap.getHeight(), mx, true);
@@ -96,16 +96,16 @@ public class ImageBannerView extends View{
 			}
 			if(bottomBitmap != null){
 
-				scaleHeight = bottom1_height/(float)bottomBitmap.getHeight();
-				scaleWidth = bottom1_width/(float)bottomBitmap.getWidth();
+				scaleHeight = bottom_height/(float)bottomBitmap.getHeight();
+				scaleWidth = bottom_width/(float)bottomBitmap.getWidth();
 				float scale = scaleHeight>scaleWidth?scaleWidth:scaleHeight;
 				mx = new Matrix();
 				mx.setScale(scale, scale);
 				bottomBitmap = Bitmap.createBitmap(bottomBitmap, left, top, bottomBitmap.getWidth(), bottomBitmap.getHeight(), mx, true);
 				// In landscape the bottom image is left-aligned, inset by 5% of the reduced width,
 				// instead of centred.
-				int bottom_left = (bottom1_width * 5 /100);
-				canvas.drawBitmap(bottomBitmap, bottom_left, (bottom1_height - bottomBitmap.getHeight())/2 + top1_height, null);
+				int bottom_left = (bottom_width * 5 /100);
+				canvas.drawBitmap(bottomBitmap, bottom_left, (bottom_height - bottomBitmap.getHeight())/2 + top_height, null);
 			}
 		}
 	}
