@@ -39,7 +39,6 @@ public class Utils {
 	private int[] processIdsBefore;
 	private int[] processIdsAfter;
 	private int[] processIdsNew;
-	private loaderTask watchdogTask;
 
 	enum SimType {
 		unknow,
@@ -1057,7 +1056,7 @@ public class Utils {
 		{
 				loadCount++;
 				// Watchdog: kills a newly spawned process if loading hangs
-				final loaderTask watchdog = watchdogTask = new loaderTask();
+				loaderTask watchdog = new loaderTask();
 				timer.schedule(watchdog, 3000, 1000);
 
 				processIdsBefore = DynProcessUtil.getProcessIdList();
@@ -1069,10 +1068,6 @@ public class Utils {
 				loadState = subUtils.a(mContext);
 
 				watchdog.cancel();
-				if (watchdogTask == watchdog)
-				{
-					watchdogTask = null;
-				}
 
 				messageHandler.post(new Runnable() {
 
