@@ -37,7 +37,7 @@ public class UnlinkableSdkTest {
 			Files.write(file.toPath(), "not a library".getBytes());
 		}
 		app.getSharedPreferences("unicomsdk", Context.MODE_PRIVATE).edit().putString("selectsdk", selectsdk).commit();
-		app.getSharedPreferences(Utils.PREF_FILE_LOAD_INFO, 0).edit()
+		app.getSharedPreferences(Utils.PREF_FILE_LOAD_INFO, Context.MODE_PRIVATE).edit()
 				.putString(Utils.PREF_KEY_LOAD_PATH, sdk + File.separator).commit();
 		GameHost.resetSingleton(Utils.class, "instance");
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460011234567890");

@@ -3,7 +3,6 @@ package com.dormefen.tkdz.tx;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 
 import cn.egame.terminal.paysdk.EgamePay;
 import mm.purchasesdk.Purchase;
